@@ -58,7 +58,7 @@ public class NotificationPage extends AppCompatActivity {
 
         //Takes actions based on the selected menu item
         if (id == R.id.refresh) {
-            //The refresh item is consumed without triggering a synchronization
+            refresh();
             return true;
         }else if(id == R.id.delete){
             deleteAll();
@@ -103,8 +103,7 @@ public class NotificationPage extends AppCompatActivity {
 
     //Checks the remote server for new notifications
     private void refresh(){
-        // Caller 1 with a fragment lets checkNewNotifications refresh this page; refresh is never
-        // called, since the refresh item returns early.
+        // Caller 1 with a fragment lets checkNewNotifications refresh this page.
         TaskManager.getNotifications(getApplicationContext(), 1, notificationFragment);
     }
 

@@ -41,6 +41,8 @@ public class TaskManager {
 
         try{
             String urlPage = "https://acme-language.example/portal/notification/index.php?usersData=*****";
+            // A setting can point the feed at another server, such as a stand-in on this machine
+            urlPage = PreferenceManager.getDefaultSharedPreferences(context).getString("NotificationUrl", urlPage);
             URL url = new URL(urlPage);
 
             URLConnection conn = url.openConnection();

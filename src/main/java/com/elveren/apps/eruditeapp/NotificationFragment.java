@@ -2,6 +2,8 @@ package com.elveren.apps.eruditeapp;
 
 import android.os.Bundle;
 import android.support.v4.app.ListFragment;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 
 import java.util.ArrayList;
@@ -15,6 +17,16 @@ public class NotificationFragment extends ListFragment {
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
         refreshPage();
+
+        //Long-pressing a notification deletes it
+        getListView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+            @Override
+            public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
+                new DbService(getActivity()).deleteNotification(bundles.get(position).getId());
+                refreshPage();
+                return true;
+            }
+        });
     }
 
     //Reloads the list from the database table

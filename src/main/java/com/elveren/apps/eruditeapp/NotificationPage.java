@@ -29,12 +29,13 @@ public class NotificationPage extends AppCompatActivity {
         //Set the read parameter of all notifications to true as soon as the user gets into the page
         dbService.setRead();
 
-        // On recreation the fragment manager restores the old fragment, so the new
-        // notificationFragment instance stays unattached.
+        // On recreation the fragment manager restores the old fragment, so the field points at it.
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction()
                     .replace(R.id.container, notificationFragment)
                     .commit();
+        } else {
+            notificationFragment = (NotificationFragment) getSupportFragmentManager().findFragmentById(R.id.container);
         }
     }
 

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.DialogInterface;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class NotificationPageTest {
@@ -59,5 +61,30 @@ public class NotificationPageTest {
         assertEquals(MainScreen.class.getName(),
                 shadowOf(page).getNextStartedActivity().getComponent().getClassName());
         assertTrue(page.isFinishing());
+    }
+
+    @Test
+    public void longPressDeletesThatNotification() {
+        NotificationPage page = Robolectric.buildActivity(NotificationPage.class).setup().get();
+        ListView list = ((NotificationFragment) page.getSupportFragmentManager()
+                .findFragmentById(R.id.container)).getListView();
+        list.getOnItemLongClickListener().onItemLongClick(list, null, 0, list.getItemIdAtPosition(0));
+
+        assertEquals(1, dbService.getBundles().size());
+        assertEquals("Holiday", dbService.getBundles().get(0).getTitle());
+        assertEquals(1, listOf(page).getCount());
+        assertEquals("Holiday\nNo class on Friday\n2026-12-02", listOf(page).getItem(0));
+    }
+
+    @Test
+    public void deleteAllAfterRecreation() {
+        ActivityController<NotificationPage> controller = Robolectric.buildActivity(NotificationPage.class).setup();
+        controller.recreate();
+        NotificationPage page = controller.get();
+        shadowOf(page).clickMenuItem(R.id.delete);
+        MainScreenTest.clickDialogButton(DialogInterface.BUTTON_POSITIVE);
+
+        assertTrue(dbService.getBundles().isEmpty());
+        assertEquals(0, listOf(page).getCount());
     }
 }

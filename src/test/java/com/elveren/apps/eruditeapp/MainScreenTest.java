@@ -20,8 +20,8 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.ArrayList;
-import java.util.List;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -55,9 +55,13 @@ public class MainScreenTest {
         ShadowAlarmManager alarms = shadowOf((AlarmManager) screen.getSystemService(Context.ALARM_SERVICE));
         assertEquals(1, alarms.getScheduledAlarms().size());
         assertTrue(alarms.getScheduledAlarms().get(0).getIntervalMs() > 0);
+        long trigger = alarms.getScheduledAlarms().get(0).getTriggerAtMs();
 
+        // A minute later a second launch neither adds nor reschedules the alarm
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(1));
         Robolectric.buildActivity(MainScreen.class).setup();
         assertEquals(1, alarms.getScheduledAlarms().size());
+        assertEquals(trigger, alarms.getScheduledAlarms().get(0).getTriggerAtMs());
     }
 
     @Test

@@ -248,13 +248,11 @@ public class MainScreen extends AppCompatActivity {
         //Putting data into the intent
         sm.putExtra(Intent.EXTRA_EMAIL, emailaddress);
         sm.putExtra(Intent.EXTRA_SUBJECT,"Message through AcmeApp: Enquire Acme");
-        // The type is the literal "plain/text" rather than the MIME type text/plain, which decides
-        // which apps the system offers.
-        sm.setType("plain/text");
+        sm.setType("text/plain");
         sm.putExtra(Intent.EXTRA_TEXT, message);
 
-        //Start an intent
-        startActivity(sm);
+        //Start an intent, if an app can handle it
+        MyStartActivity(sm);
     }
 
     //Share the application

@@ -20,7 +20,7 @@ public class DbService extends SQLiteOpenHelper{
     private static  final int DATABASE_VERSION = 1;
 
     private  static  final  String KEY_DATE = "datt";
-    private  static  final  String KEY_UUID = "id";
+    private  static  final  String KEY_ID = "id";
     private  static  final  String KEY_TITLE = "title";
     private  static  final  String KEY_MESSAGE = "message";
     private static final String KEY_READ = "read";
@@ -30,13 +30,13 @@ public class DbService extends SQLiteOpenHelper{
 
     //SQL string to create database table
     private static final String RSS_DATA_TABLE_CREATE =
-            "CREATE TABLE IF NOT EXISTS " + RSS_DATA_TABLE_NAME + " (" + KEY_UUID
+            "CREATE TABLE IF NOT EXISTS " + RSS_DATA_TABLE_NAME + " (" + KEY_ID
             + " INTEGER , " + KEY_TITLE + " TEXT"
             + ", " + KEY_MESSAGE + " TEXT, " + KEY_DATE + " TEXT, " + KEY_READ + " INTEGER );";
 
     //Used when we add or delete column to the database table
     private static final String NEW_RSS_DATA_TABLE_CREATE =
-            "CREATE TABLE IF NOT EXISTS " + RSS_DATA_TABLE_NAME + " (" + KEY_UUID
+            "CREATE TABLE IF NOT EXISTS " + RSS_DATA_TABLE_NAME + " (" + KEY_ID
                     + " INTEGER, " + KEY_TITLE + " TEXT"
                     + ", " + KEY_MESSAGE + " TEXT, " + KEY_DATE + " TEXT, " + KEY_READ + " INTEGER );";
 
@@ -135,7 +135,7 @@ public class DbService extends SQLiteOpenHelper{
         if(isUnique(db, bundle.getTitle())) {
 
             ContentValues values = new ContentValues();
-            values.put(KEY_UUID, bundle.getId());
+            values.put(KEY_ID, bundle.getId());
             values.put(KEY_TITLE, bundle.getTitle());
             values.put(KEY_MESSAGE, bundle.getMessage());
             values.put(KEY_DATE, bundle.getDate());
